@@ -17,7 +17,7 @@ class ApplicationUtils {
     companion object {
         fun getScreenWidth(): Int {
             val wm =
-                AutoScannerApplication.context!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                AutoScannerApplication.getContext()!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
             val size = Point()
             display.getSize(size)
@@ -26,7 +26,7 @@ class ApplicationUtils {
 
         fun getScreenHeight(): Int {
             val wm =
-                AutoScannerApplication.context!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                AutoScannerApplication.getContext()!!.getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val display = wm.defaultDisplay
             val size = Point()
             display.getSize(size)
@@ -41,7 +41,7 @@ class ApplicationUtils {
         }
 
         fun dp2px(dpValue: Float): Int {
-            val scale = AutoScannerApplication.context!!.resources.displayMetrics.densityDpi
+            val scale = AutoScannerApplication.getContext()!!.resources.displayMetrics.densityDpi
             return (dpValue * (scale / 160f)).toInt()
         }
 
