@@ -21,11 +21,11 @@ class MainActivity : BaseActivity(), SelectScannerDialog.ISelectScannerDialogLis
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        tvResult = findViewById(R.id.tv_result)
+        tvResult = findViewById(R.id.tv_result)!!
         // One dialog for the activity's life: each one registers for every activity result.
         selectScannerDialog = SelectScannerDialog(isVinScan, this)
-        findViewById<Button>(R.id.btn_vin).setOnClickListener { showScannerChoice(true) }
-        findViewById<Button>(R.id.btn_license_plate).setOnClickListener { showScannerChoice(false) }
+        findViewById<Button>(R.id.btn_vin)!!.setOnClickListener { showScannerChoice(true) }
+        findViewById<Button>(R.id.btn_license_plate)!!.setOnClickListener { showScannerChoice(false) }
     }
 
     private fun showScannerChoice(isVinScan: Boolean) {
