@@ -66,7 +66,7 @@ object AppLog {
         val caller = Throwable().fillInStackTrace().stackTrace
         var tag = "<unknown>"
         for (i in 2 until caller.size) {
-            if (caller[i].javaClass == AppLog::class.java) {
+            if (caller[i].className == AppLog::class.java.name) {
                 continue
             }
             val clazz = caller[i].className
