@@ -22,7 +22,7 @@ public class BitmapUtils {
      * The part of the bitmap inside rect, as a Base64 PNG, or null when there is none.
      */
     public static String generateBitmapArray(Bitmap bitmap, Rect rect) {
-        Bitmap crop = rect == null ? null : crop(bitmap, rect);
+        Bitmap crop = crop(bitmap, rect);
         if (crop == null) {
             return null;
         }
