@@ -57,6 +57,8 @@ public class ScanJobsTest {
 
     private MainActivity main;
     private Intent scanIntent;
+    private ActivityScanner liveParent;
+    private Intent liveScanIntent;
 
     /** Opens the scanner choice on the launcher and picks one of its two ways. */
     private ActivityController<ActivityScanner> openScanner(int kindButton, int wayButton) {
@@ -155,7 +157,7 @@ public class ScanJobsTest {
         assertEquals("", ((TextView) main.findViewById(R.id.tv_result)).getText().toString());
     }
 
-    /** Opens the live scanner of the chosen kind with the device turned to rotation. */
+    /** Opens the live scanner of the chosen kind, with the accelerometer reading x and y. */
     private <T extends BaseScannerActivity> ActivityController<T> openLiveScanner(int kindButton, Class<T> type, float x, float y) {
         ActivityScanner scanner = openScanner(kindButton, R.id.takePictureBtn).get();
         Intent liveIntent = shadowOf(scanner).getNextStartedActivityForResult().intent;
@@ -171,9 +173,6 @@ public class ScanJobsTest {
         return live;
     }
 
-    private Intent liveScanIntent;
-    private ActivityScanner liveParent;
-
     /** Presses Scan and lets the countdown run until the screen ends. */
     private ArrayList<VinPlateResult> liveScan(ActivityController<? extends BaseScannerActivity> controller, String pictureName) throws InterruptedException {
         System.setProperty(CameraView.PICTURE_PROPERTY, picture(pictureName).getPath());
@@ -183,12 +182,18 @@ public class ScanJobsTest {
         ShadowChoreographer.setPaused(true);
         live.findViewById(R.id.btn_scan).performClick();
         waitUntil(live::isFinishing);
+        returnFromLiveScanner(controller);
+        return shadowOf(live).getResultIntent().getParcelableArrayListExtra("result");
+    }
+
+    /** Closes the finished live scanner and hands its result back through ActivityScanner to the launcher. */
+    private void returnFromLiveScanner(ActivityController<? extends BaseScannerActivity> controller) {
+        BaseScannerActivity live = controller.get();
         assertTrue(live.isFinishing());
         controller.pause().stop().destroy();
         shadowOf(liveParent).receiveResult(liveScanIntent, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
         assertTrue(liveParent.isFinishing());
         returnToLauncher(liveParent);
-        return shadowOf(live).getResultIntent().getParcelableArrayListExtra("result");
     }
 
     @Test
@@ -221,12 +226,8 @@ public class ScanJobsTest {
         ActivityController<ActivityLPLiveScanner> controller = openLiveScanner(R.id.btn_license_plate, ActivityLPLiveScanner.class, 0f, 9.8f);
         ActivityLPLiveScanner live = controller.get();
         live.findViewById(R.id.btn_cancel).performClick();
-        assertTrue(live.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(live).getResultCode());
-        controller.pause().stop().destroy();
-        shadowOf(liveParent).receiveResult(liveScanIntent, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
-        assertTrue(liveParent.isFinishing());
-        returnToLauncher(liveParent);
+        returnFromLiveScanner(controller);
         assertNull(ShadowToast.getLatestToast());
         assertEquals("", ((TextView) main.findViewById(R.id.tv_result)).getText().toString());
     }
