@@ -127,6 +127,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        onHideLoading()
         // Cleared only on destroy, so this stays true while the activity is paused or stopped.
         isRunning = false
     }

@@ -44,7 +44,7 @@ public class ActivityLPLiveScanner extends BaseScannerActivity implements Sensor
             mMode = LibConstants.DetectMode.LICENSE_PLATE_LIVE_SCAN;
         super.onCreate(savedInstanceState);
         setupUI();
-        createProcessor(LibConstants.DetectMode.LICENSE_PLATE_LIVE_SCAN);
+        createProcessor(mMode);
     }
     private void setupUI() {
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_live_scanner);
@@ -62,9 +62,10 @@ public class ActivityLPLiveScanner extends BaseScannerActivity implements Sensor
         });
 
         // The initial gate comes from the current sensor state, and onOrientationChange updates it
-        // afterwards. The rotation hint is visible exactly when scanning is blocked.
-        isCanScanner = SensorOrientationChangeNotifier.getInstance().isPortrait();
-        mBinding.imgRotation.setVisibility(SensorOrientationChangeNotifier.getInstance().isPortrait() ? View.GONE : View.VISIBLE);
+        // afterwards. VIN mode starts from the inverse, as the VIN scanner does. The rotation hint is
+        // visible exactly when scanning is blocked.
+        isCanScanner = mMode == LibConstants.DetectMode.VIN_LIVE_SCAN ? !SensorOrientationChangeNotifier.getInstance().isPortrait() : SensorOrientationChangeNotifier.getInstance().isPortrait();
+        mBinding.imgRotation.setVisibility(isCanScanner ? View.GONE : View.VISIBLE);
         mBinding.tvCountTimer.setText(getString(R.string.scan));
     }
 

@@ -62,7 +62,8 @@ public class ActivityScanner extends BaseActivity {
         mMode = (LibConstants.DetectMode) getIntent().getSerializableExtra("mode_extra");
         if (mMode == null)
             mMode = LibConstants.DetectMode.LICENSE_PLATE_IMAGE_SCAN;
-        switch (mMode) {
+        // A recreated screen keeps the picker or live scanner it had already opened.
+        if (savedInstanceState == null) switch (mMode) {
             case LICENSE_PLATE_IMAGE_SCAN:
             case VIN_IMAGE_SCAN:
                 startChooseImageIntentForResult();
@@ -232,6 +233,7 @@ public class ActivityScanner extends BaseActivity {
             mProcessor.process(imageBitmap, mBinding.graphicOverlay);
         } catch (IOException e) {
             AppLog.INSTANCE.e("Acme_Module", "Error retrieving saved image");
+            finish();
         }
     }
 }

@@ -72,7 +72,7 @@ public abstract class BaseScannerActivity extends BaseActivity {
         // The frame is centred vertically: a 1920 px screen and a 400 px frame give top 760 and
         // bottom 1160.
         mScanRect.top = screenHeight / 2 - scanFrameHeight / 2;
-        mScanRect.right = screenWidth - mScanRect.left * 2;
+        mScanRect.right = screenWidth - mScanRect.left;
         mScanRect.bottom = mScanRect.top + scanFrameHeight;
 
         AppLog.INSTANCE.d("AutoProff_Module", "scanFrameHeight: " + scanFrameHeight + ",screenHeight:" + screenHeight + ",screenWidth:" + screenWidth);
@@ -117,6 +117,7 @@ public abstract class BaseScannerActivity extends BaseActivity {
 
     public void startCountDownTimer() {
         // A ten-second scan ticking every 300 ms, so there are up to about 33 captures.
+        mProcessor.setProcessing(true);
         mTimer = new CountDownTimer(10000, 300) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -24,6 +25,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calrenix.autoscanner.MainActivity;
 import com.calrenix.autoscanner.R;
+import com.calrenix.autoscanner.scanner.common.LibConstants;
+import com.calrenix.autoscanner.scanner.common.SensorOrientationChangeNotifier;
+import com.calrenix.autoscanner.scanner.detectors.VinPlateItem;
+import com.calrenix.autoscanner.scanner.processor.TextRecognitionProcessor;
 import com.wonderkiln.camerakit.CameraView;
 
 import org.junit.Test;
@@ -175,14 +180,19 @@ public class ScanJobsTest {
 
     /** Presses Scan and lets the countdown run until the screen ends. */
     private ArrayList<VinPlateResult> liveScan(ActivityController<? extends BaseScannerActivity> controller, String pictureName) throws InterruptedException {
-        System.setProperty(CameraView.PICTURE_PROPERTY, picture(pictureName).getPath());
         BaseScannerActivity live = controller.get();
+        ArrayList<VinPlateResult> results = scanUntilFinished(live, pictureName);
+        returnFromLiveScanner(controller);
+        return results;
+    }
+
+    private static ArrayList<VinPlateResult> scanUntilFinished(BaseScannerActivity live, String pictureName) throws InterruptedException {
+        System.setProperty(CameraView.PICTURE_PROPERTY, picture(pictureName).getPath());
         // The scanner line sweeps for as long as the scan runs: its frames wait for their time,
         // instead of running the clock on.
         ShadowChoreographer.setPaused(true);
         live.findViewById(R.id.btn_scan).performClick();
         waitUntil(live::isFinishing);
-        returnFromLiveScanner(controller);
         return shadowOf(live).getResultIntent().getParcelableArrayListExtra("result");
     }
 
@@ -208,6 +218,40 @@ public class ScanJobsTest {
         ArrayList<VinPlateResult> results = liveScan(openLiveScanner(R.id.btn_license_plate, ActivityLPLiveScanner.class, 0f, 9.8f), "camera_plate.jpg");
         assertFound(PLATE, results.get(0));
         assertEquals(PLATE, chooseFirstResult("Choose the right licence plate"));
+    }
+
+    @Test
+    public void plateScannerOpenedForVinsAt270ScansVins() throws Exception {
+        SensorOrientationChangeNotifier.getInstance().onSensorChanged(SensorEventBuilder.newBuilder(
+                ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER), new float[]{-9.8f, 0f, 0f}).build());
+        ActivityController<ActivityLPLiveScanner> controller = Robolectric.buildActivity(ActivityLPLiveScanner.class,
+                ActivityLPLiveScanner.createIntent(RuntimeEnvironment.getApplication(), LibConstants.DetectMode.VIN_LIVE_SCAN)).setup();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.img_rotation).getVisibility());
+        assertFound(VIN, scanUntilFinished(controller.get(), "camera_vin.jpg").get(0));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void recreatingTheScannerOpensNoSecondPicker() {
+        ActivityController<ActivityScanner> controller = openScanner(R.id.btn_vin, R.id.pickGalleryBtn);
+        assertNotNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+        controller.recreate();
+        assertNull(shadowOf(controller.get()).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void processorSetNotToProcessDropsTheNextFrame() throws Exception {
+        Bitmap plate = BitmapFactory.decodeFile(picture("plate.png").getPath());
+        ArrayList<VinPlateItem> stoppedResults = new ArrayList<>();
+        ArrayList<VinPlateItem> runningResults = new ArrayList<>();
+        TextRecognitionProcessor stopped = new TextRecognitionProcessor(LibConstants.DetectMode.LICENSE_PLATE_LIVE_SCAN, (results, bitmap) -> stoppedResults.addAll(results));
+        stopped.setProcessing(false);
+        stopped.process(plate, null);
+        new TextRecognitionProcessor(LibConstants.DetectMode.LICENSE_PLATE_LIVE_SCAN, (results, bitmap) -> runningResults.addAll(results)).process(plate, null);
+        waitUntil(() -> !runningResults.isEmpty());
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertTrue(stoppedResults.isEmpty());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class ScannerRepositoryImpl implements IScannerRepository {
                 vinResults.addAll(licensePlateDetector.validPlateNumbersResult(foundPlateNumbers, bitmap));
                 // One combined list is emitted per subscription.
                 observableEmitter.onNext(vinResults);
+                observableEmitter.onComplete();
             }
         });
     }

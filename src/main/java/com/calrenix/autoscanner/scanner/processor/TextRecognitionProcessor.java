@@ -73,8 +73,6 @@ public class TextRecognitionProcessor extends VisionProcessorBase<FirebaseVision
     @Override
     public void process(Bitmap bitmap, GraphicOverlay overlay) {
         super.process(bitmap, overlay);
-        // Each new frame turns processing back on, after super.process has run.
-        isProcessing = true;
         AppLog.INSTANCE.e("AutoProff_Module", "===== Start process =====>");
     }
 

@@ -1,6 +1,7 @@
 package com.calrenix.autoscanner.scanner.detectors;
 
 import static com.google.firebase.ml.vision.text.TextBlocks.block;
+import static com.google.firebase.ml.vision.text.TextBlocks.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
+import com.calrenix.autoscanner.scanner.common.LibConstants;
 import com.calrenix.autoscanner.scanner.detectors.license_plate.LicensePlateDetector;
 import com.calrenix.autoscanner.scanner.detectors.vin.VinDetector;
+import com.calrenix.autoscanner.scanner.domain.ScannerRepositoryImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +77,8 @@ public class DetectorsTest {
             many.add(new VinPlateItem("1HGCM82633A0043" + (10 + i), new Rect(0, 0, 10, 10)));
         }
         vinDetector.validVinResults(many, frame);
-        assertEquals(11, history.size());
-        assertEquals("1HGCM82633A004310", history.get(0).getVinPlate());
+        assertEquals(10, history.size());
+        assertEquals("1HGCM82633A004311", history.get(0).getVinPlate());
 
         vinDetector.cleanUp();
         assertTrue(history.isEmpty());
@@ -110,6 +113,12 @@ public class DetectorsTest {
         assertSame(history, plateDetector.validPlateNumbersResult(new ArrayList<>(), frame));
         plateDetector.cleanUp();
         assertTrue(history.isEmpty());
+    }
+
+    @Test
+    public void repositoryEmitsOneMergedListAndCompletes() {
+        new ScannerRepositoryImpl(null).detect(LibConstants.DetectMode.VIN_IMAGE_SCAN, text(block(VIN)), frame)
+                .test().assertValueCount(1).assertComplete();
     }
 
     @Test

@@ -352,9 +352,8 @@ public class LicensePlateDetector extends BaseDetector {
 
             AppLog.d(TAG, "validPlateNumbersResult: plateResults.size():" + plateResults.size());
 
-            // Only the oldest entry is dropped per call. Several new plates in one call can leave
-            // more than PLATE_LOG_MAX entries.
-            if (plateResults.size() > PLATE_LOG_MAX) {
+            // The oldest entries are dropped until at most PLATE_LOG_MAX remain.
+            while (plateResults.size() > PLATE_LOG_MAX) {
                 plateResults.remove(0);
             }
         }

@@ -171,9 +171,8 @@ public class VinDetector extends BaseDetector {
         }
         AppLog.INSTANCE.d(TAG, "validVinResults: vinResults.size():" + vinResults.size());
 
-        // Only the oldest entry is removed per call, so several new VINs in one call can leave the
-        // list above VIN_LOG_MAX.
-        if (vinResults.size() > VIN_LOG_MAX) {
+        // The oldest entries are removed until at most VIN_LOG_MAX remain.
+        while (vinResults.size() > VIN_LOG_MAX) {
             vinResults.remove(0);
         }
         return vinResults;

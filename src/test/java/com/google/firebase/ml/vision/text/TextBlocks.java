@@ -30,4 +30,8 @@ public class TextBlocks {
         }
         return new FirebaseVisionText.TextBlock(String.join("\n", Arrays.asList(lines)), blockBox, blockLines);
     }
+
+    public static FirebaseVisionText text(FirebaseVisionText.TextBlock... blocks) {
+        return new FirebaseVisionText(Arrays.asList(blocks));
+    }
 }
