@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -50,10 +51,8 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         view.setBackgroundColor(activity.getResources().getColor(android.R.color.transparent));
 
         super.setContentView(view);
-        ApplicationUtils.Companion applicationUtils = ApplicationUtils.Companion;
-
-        screenWidth = applicationUtils.getScreenWidth();
-        screenHeight = applicationUtils.getScreenHeight();
+        screenWidth = ApplicationUtils.Companion.getScreenWidth();
+        screenHeight = ApplicationUtils.Companion.getScreenHeight();
     }
 
     @Override
@@ -94,7 +93,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         );
         relativeLayout.setOnClickListener(this);
 
-        getWindow().setSoftInputMode(3 | 16);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     protected void hideKeyboard(View v) {

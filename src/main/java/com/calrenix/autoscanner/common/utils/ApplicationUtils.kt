@@ -54,8 +54,7 @@ class ApplicationUtils {
             val parser = JsonParser()
             // obj must serialize to a JSON object. A list or primitive makes this cast throw
             // ClassCastException.
-            val jsonObject = parser.parse(json) as JsonObject
-            return jsonObject
+            return parser.parse(json) as JsonObject
         }
 
         fun makeJsonArray(obj : Any) : JsonArray {
@@ -64,8 +63,7 @@ class ApplicationUtils {
             val json = builder.create().toJson(obj)
             val parser = JsonParser()
             // obj must serialize to a JSON array, or this cast throws ClassCastException.
-            val jsonArray = parser.parse(json) as JsonArray
-            return jsonArray
+            return parser.parse(json) as JsonArray
         }
 
         fun hideKeyboard(view: View?) {
@@ -73,7 +71,7 @@ class ApplicationUtils {
             // hidden instead.
             if(view == null) {
                 val activity = Global.getActivity()
-                activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
             }
             else {
                 val imm = Global.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
