@@ -33,22 +33,22 @@ public class TextGraphic extends GraphicOverlay.Graphic {
      *
      * @param overlay
      * @param vinPlateItem
-     * @param imagePixelWidth width pixel from bitmap
-     * @param imagePixelHeight height pixel from bitmap
+     * @param ratioX bitmap width divided by screen width
+     * @param ratioY bitmap height divided by screen height
      */
-    public TextGraphic(GraphicOverlay overlay, VinPlateItem vinPlateItem, float imagePixelWidth, float imagePixelHeight) {
+    public TextGraphic(GraphicOverlay overlay, VinPlateItem vinPlateItem, float ratioX, float ratioY) {
         super(overlay);
 
         this.vinPlateItem = vinPlateItem;
         // A separate copy, so it does not follow later changes to the item's rect.
         mRect = new Rect(vinPlateItem.getRect().left, vinPlateItem.getRect().top, vinPlateItem.getRect().right, vinPlateItem.getRect().bottom);
-        if (imagePixelWidth > 0 && imagePixelHeight > 0) {
-            float ratioX = vinPlateItem.getRect().left / imagePixelWidth;
-            float ratioY = vinPlateItem.getRect().top / imagePixelHeight;
-            float ratioW = vinPlateItem.getRect().right / imagePixelWidth;
-            float ratioH = vinPlateItem.getRect().bottom / imagePixelHeight;
+        if (ratioX > 0 && ratioY > 0) {
+            float left = vinPlateItem.getRect().left / ratioX;
+            float top = vinPlateItem.getRect().top / ratioY;
+            float right = vinPlateItem.getRect().right / ratioX;
+            float bottom = vinPlateItem.getRect().bottom / ratioY;
 
-            mRect = new Rect((int) ratioX, (int) ratioY, (int) ratioW, (int) ratioH);
+            mRect = new Rect((int) left, (int) top, (int) right, (int) bottom);
         }
 
         if (rectPaint == null) {
