@@ -68,22 +68,20 @@ public class OcrTextGraphic extends GraphicOverlay.Graphic {
      * The provided point should be relative to this graphic's containing overlay.
      */
     public boolean contains(float x, float y) {
-        FirebaseVisionText.TextBlock text = textBlock;
-        if (text == null) {
+        if (textBlock == null) {
             return false;
         }
         // The block's box is mapped with the overlay's translation first, because x and y are
         // relative to the overlay.
-        RectF rect = new RectF(text.getBoundingBox());
+        RectF rect = new RectF(textBlock.getBoundingBox());
         rect = translateRect(rect);
         return rect.contains(x, y);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        FirebaseVisionText.TextBlock text = textBlock;
         // A null block draws nothing, and contains() returns false for it.
-        if (text == null) {
+        if (textBlock == null) {
             return;
         }
 

@@ -77,11 +77,11 @@ public class LicensePlateDetector extends BaseDetector {
                 // The phrase is checked before the single word, so a plate split across words is
                 // returned with the joined bounds.
                 if (phrase.length() >= MIN_LICENSE_PLATE_LENGTH) {
-                    String foundPlateFromWordPhase = validatePlateNumber(phrase);
-                    if (!TextUtils.isEmpty(foundPlateFromWordPhase)) {
-                        AppLog.d(TAG, "foundPlateFromWordPhase 0 ======>>> " + phrase);
+                    String foundPlateFromWordPhrase = validatePlateNumber(phrase);
+                    if (!TextUtils.isEmpty(foundPlateFromWordPhrase)) {
+                        AppLog.d(TAG, "foundPlateFromWordPhrase 0 ======>>> " + phrase);
 
-                        return new VinPlateItem(foundPlateFromWordPhase, rect);
+                        return new VinPlateItem(foundPlateFromWordPhrase, rect);
                     }
                 }
 
@@ -141,8 +141,7 @@ public class LicensePlateDetector extends BaseDetector {
 
         // Cleaning here is cumulative too. Each step works on the already-cleaned list.
         lineTexts = deleteSpecialChars(lineTexts);
-        String foundPlateFromLine;
-        foundPlateFromLine = validatePlateNumber(lineTexts);
+        String foundPlateFromLine = validatePlateNumber(lineTexts);
         if (!TextUtils.isEmpty(foundPlateFromLine)) {
             AppLog.d(TAG, "foundPlate from lines 2 ======>>> " + foundPlateFromLine);
 
@@ -236,11 +235,11 @@ public class LicensePlateDetector extends BaseDetector {
                     // it, so the ^ anchor still matches.
                     phrase = phrase + " " + wordText;
                     if (phrase.length() >= MIN_LICENSE_PLATE_LENGTH) {
-                        String foundPlateFromWordPhase = validatePlateNumber(phrase);
-                        if (!TextUtils.isEmpty(foundPlateFromWordPhase)) {
-                            AppLog.INSTANCE.e(TAG, "foundPlateFromWordPhase 0 ======>>> " + phrase);
+                        String foundPlateFromWordPhrase = validatePlateNumber(phrase);
+                        if (!TextUtils.isEmpty(foundPlateFromWordPhrase)) {
+                            AppLog.INSTANCE.e(TAG, "foundPlateFromWordPhrase 0 ======>>> " + phrase);
 
-                            blockResult.add(new VinPlateItem(foundPlateFromWordPhase, line.getBoundingBox()));
+                            blockResult.add(new VinPlateItem(foundPlateFromWordPhrase, line.getBoundingBox()));
                             lineResult = true;
                             // The phrase restarts after a match, so later words can form another
                             // plate.
@@ -291,7 +290,7 @@ public class LicensePlateDetector extends BaseDetector {
     private String validatePlateNumber(String text) {
         String plateTextTrimmed = text.trim();
         if (!TextUtils.isEmpty(plateTextTrimmed)) {
-            if (plateTextTrimmed.trim().length() >= MIN_LICENSE_PLATE_LENGTH && !plateTextTrimmed.startsWith("DK")) {
+            if (plateTextTrimmed.length() >= MIN_LICENSE_PLATE_LENGTH && !plateTextTrimmed.startsWith("DK")) {
                 Pattern p = Pattern.compile(FULL_LICENSE_PLATE_PATTERN);
                 Matcher m = p.matcher(plateTextTrimmed);
                 if (m.find()) {
